@@ -1,0 +1,42 @@
+public class SetReadOnlyStatusCommandClass implements CommandInterface 
+{
+    private String mCommandData;
+    private ControlClass mControlClassApplet;
+
+    public void executeCommand() 
+    {
+        boolean status;
+        String cmdStr = "";
+        try
+        {
+            int iCmdLength = mCommandData.indexOf(",");
+            if (iCmdLength == -1) 
+            {
+                mControlClassApplet.mAppletContext.showStatus("Problem with command. Syntax error: " + mCommandData);
+                return;
+            }
+            String sMsgOcx = mCommandData.substring(0, iCmdLength);
+            sMsgOcx = MagicUtils.evaluateString(sMsgOcx, mControlClassApplet);
+            String sData = mCommandData.substring(iCmdLength + 1, mCommandData.length());
+            sData = MagicUtils.evaluateString(sData, mControlClassApplet);
+
+            status = !(sData.equalsIgnoreCase("false") || sData.equalsIgnoreCase("f"));
+
+            cmdStr = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".readOnly = " + status + ";";
+            mControlClassApplet.mWebPage.eval(cmdStr);
+        } 
+        catch (Exception e) 
+        {
+            System.out.println("Problem making a field readOnly: " + cmdStr);
+            System.out.println(e.toString());
+            mControlClassApplet.mAppletContext.showStatus("Problem making a field readOnly: " + cmdStr);
+
+        }
+    }
+
+    public void setCommandToExecute(String cmdToExecute, ControlClass appletToExecute) 
+    {
+        mCommandData = cmdToExecute;
+        mControlClassApplet = appletToExecute;
+    }
+}

@@ -1,0 +1,67 @@
+final class UpdateFieldCommandClass implements CommandInterface 
+{
+    private String mCommandData;
+    private ControlClass mControlClassApplet;
+
+    public  UpdateFieldCommandClass()
+    {
+    }
+
+    public void executeCommand() 
+    {
+        int iCmdLength = MagicUtils.getStrToken(mCommandData, ',');
+        Object value = new Object();
+        Object fieldName = new Object();
+        String sMsgOcx, sData;
+        try {
+            sMsgOcx = mCommandData.substring(0, iCmdLength);
+            sMsgOcx = MagicUtils.evaluateString(sMsgOcx, mControlClassApplet);
+            sData = mCommandData.substring(iCmdLength + 1);
+            sData = MagicUtils.evaluateString(sData, mControlClassApplet);
+            fieldName = sMsgOcx;
+            value = sData;
+
+            String scriptCommand = new String();
+
+            try {
+                int pos = mControlClassApplet.mControlsOnScreenNameVector.indexOf(fieldName);
+                if (pos == -1) 
+                {
+                    mControlClassApplet.mAppletContext.showStatus("Field does not exist: " + sMsgOcx);
+                    return;
+                }
+                if (mControlClassApplet.mControlsOnScreenValueVector.elementAt(pos).equals(value) != true) 
+                {
+
+                    mControlClassApplet.mControlsOnScreenValueVector.setElementAt(value, pos);
+
+                    scriptCommand = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".value=\"" + MagicUtils.changeSpecialToBackSlashSigns(sData) + "\";";
+                    mControlClassApplet.mWebPage.eval(scriptCommand);
+                }
+            } 
+            catch (Exception e) 
+            {
+                System.out.println("Cannot process JavaScript command: " + scriptCommand);
+                System.out.println(e.toString());
+                mControlClassApplet.mAppletContext.showStatus("Cannot process JavaScript command: " + scriptCommand);
+            }
+
+        } 
+        catch (Exception e) 
+        {
+            System.out.println("Problem with Update command: " + mCommandData);
+            System.out.println(e.toString());
+            mControlClassApplet.mAppletContext.showStatus("Problem with Update command: " + mCommandData);
+        }
+
+    }
+
+    public void setCommandToExecute(String cmdToExecute,
+            ControlClass appletToExecute) 
+    {
+        mCommandData = MagicUtils.replace(cmdToExecute, "" + '\u0001', "%");
+        mCommandData = MagicUtils.replace(mCommandData, "" + '\u0002', "'");
+        mControlClassApplet = appletToExecute;
+    }
+
+}
