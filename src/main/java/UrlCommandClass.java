@@ -1,6 +1,7 @@
 final class UrlCommandClass implements CommandInterface
 {
     private String         mCommandData;
+    private String         mUrlText;
     private ControlClass   mControlClassApplet;
     private boolean        mIsFirstTime = true;
     private String         mFrameName;
@@ -213,8 +214,8 @@ final class UrlCommandClass implements CommandInterface
     public void executeCommand()
     {
         int targetFrameLOC = 0;
-        // Target frame extraction and string evaluation run once per instance; later calls reuse
-        // the stored command data, while a non-default frame name is re-evaluated on every call.
+        // Target frame extraction runs once per instance; the URL text kept from it and a
+        // non-default frame name are evaluated on every call.
         if (mIsFirstTime)
         {
            targetFrameLOC= MagicUtils.getTargetFrameLocation(mCommandData);
@@ -236,11 +237,12 @@ final class UrlCommandClass implements CommandInterface
             mControlClassApplet.mAppletContext.showStatus("URL problem.");
            }
 
-           mCommandData = MagicUtils.evaluateString(mCommandData,mControlClassApplet);
+           mUrlText = mCommandData;
            mIsFirstTime = false;
            mIsFrame     = true;
 
         }//fi
+        mCommandData = MagicUtils.evaluateString(mUrlText,mControlClassApplet);
 
 
         String frameName;

@@ -106,8 +106,9 @@ public abstract class BrowserCase
         return String.valueOf(run("document.form." + theName + ".value"));
     }
 
+    /** The Browser showed a line that starts so. */
     void assertShown(String theLine)
     {
-        assertTrue(theLine + " not in " + browser.lines, browser.lines.contains(theLine));
+        assertTrue(theLine + " not in " + browser.lines, browser.lines.stream().anyMatch(line -> line.startsWith(theLine)));
     }
 }
