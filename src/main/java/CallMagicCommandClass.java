@@ -100,7 +100,7 @@ final class CallMagicCommandClass implements CommandInterface
            if (aStringFromMagic.equals("-1") || (aStringFromMagic.equals("")))
            {
               MessageBoxCommandClass lmbcc = new MessageBoxCommandClass();
-              lmbcc.setCommandToExecute("No output returned from remote program",mControlClassApplet);
+              lmbcc.setCommandToExecute("'No output returned from remote program'",mControlClassApplet);
               lmbcc.executeCommand();
            }
 
