@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.htmlunit.html.HtmlInput;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -99,6 +100,20 @@ public abstract class BrowserCase
     Object userCommand(String theCommand)
     {
         return run("document.ControlClass.userCommand(\"" + theCommand.replace("\"", "\\\"") + "\")");
+    }
+
+    /** Types a new value into a field and leaves it. */
+    void change(String theField, String theValue) throws Exception
+    {
+        HtmlInput input = browser.mPage.getElementByName(theField);
+        input.setValue("");
+        input.type(theValue);
+        input.blur();
+    }
+
+    void click(String theField) throws Exception
+    {
+        browser.mPage.getElementByName(theField).click();
     }
 
     String field(String theName)

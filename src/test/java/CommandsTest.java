@@ -1,27 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.stream.Collectors;
 
-import org.htmlunit.html.HtmlInput;
 import org.junit.Test;
 
 public class CommandsTest extends BrowserCase
 {
-    void change(String theField, String theValue) throws Exception
-    {
-        HtmlInput input = browser.mPage.getElementByName(theField);
-        input.setValue("");
-        input.type(theValue);
-        input.blur();
-    }
-
-    void click(String theField) throws Exception
-    {
-        browser.mPage.getElementByName(theField).click();
-    }
-
     @Test
     public void urlOpensTheFieldsValueOfEachClick() throws Exception
     {

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.htmlunit.html.HtmlInput;
 import org.junit.Test;
 
 public class StartUpTest extends BrowserCase
@@ -12,7 +11,7 @@ public class StartUpTest extends BrowserCase
         open("hello,click;MessageBox('Hello %name%');", "<input name='name' value='Ann'><input type='button' name='hello'" + EVENTS + ">");
         assertEquals(url("/scripts/broker.dll"), run("document.ControlClass.getUrlString()"));
         assertShown("status: Working with Server: http : localhost");
-        browser.mPage.getElementByName("hello").click();
+        click("hello");
         assertShown("alert: Hello Ann");
     }
 
@@ -20,13 +19,9 @@ public class StartUpTest extends BrowserCase
     public void fieldEventRunsItsRuleWhenItsConditionHolds() throws Exception
     {
         open("name,change;UpdateField('greeting','Hi %name%'),('%name%'!='Bob');", "<input name='name'" + EVENTS + "><input name='greeting'>");
-        HtmlInput name = browser.mPage.getElementByName("name");
-        name.type("Ann");
-        name.blur();
+        change("name", "Ann");
         assertEquals("Hi Ann", field("greeting"));
-        name.setValue("");
-        name.type("Bob");
-        name.blur();
+        change("name", "Bob");
         assertEquals("Hi Ann", field("greeting"));
         assertFalse(browser.lines.toString(), browser.lines.toString().contains("Problem"));
     }
