@@ -122,6 +122,11 @@ public class MagicUtils {
         return lNewStr;
     }
     
+    // The text as a double-quoted script string, so that a name or value put into a page script stays text
+    public static String quoteForScript(String pString) {
+        return "\"" + changeSpecialToBackSlashSigns(pString).replace("\"", "\\\"") + "\"";
+    }
+    
     public static boolean isReference(String pRef) {
         boolean lResult = true;
         String lParam = null;

@@ -12,7 +12,7 @@ final class ParkCommandClass implements CommandInterface
         String msgOcx = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
         try
         {
-            String command = "document." + mControlClassApplet.getFormName() + "." + msgOcx + ".focus()";
+            String command = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(msgOcx) + "].focus()";
             mControlClassApplet.mWebPage.eval(command);
         }
         catch(Exception e)

@@ -22,7 +22,7 @@ public class SetCheckBoxStatusCommandClass implements CommandInterface
 
             status = !(sData.equalsIgnoreCase("false") || sData.equalsIgnoreCase("f"));
 
-            cmdStr = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".checked = " + status + ";";
+            cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].checked = " + status + ";";
             mControlClassApplet.mWebPage.eval(cmdStr);
 
             String fieldName = sMsgOcx;

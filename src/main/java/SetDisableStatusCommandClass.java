@@ -22,7 +22,7 @@ public class SetDisableStatusCommandClass implements CommandInterface
 
             status = !(sData.equalsIgnoreCase("false") || sData.equalsIgnoreCase("f"));
 
-            cmdStr = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".disabled = " + status + ";";
+            cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].disabled = " + status + ";";
             mControlClassApplet.mWebPage.eval(cmdStr);
         } 
         catch (Exception e) 

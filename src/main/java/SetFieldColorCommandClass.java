@@ -18,7 +18,7 @@ public class SetFieldColorCommandClass implements CommandInterface
             sMsgOcx = MagicUtils.evaluateString(sMsgOcx, mControlClassApplet);
             String sData = mCommandData.substring(iCmdLength + 1, mCommandData.length());
             sData = MagicUtils.evaluateString(sData, mControlClassApplet);
-            cmdStr = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".style.backgroundColor = \"" + escapeJs(sData) + "\";";
+            cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].style.backgroundColor = \"" + escapeJs(sData) + "\";";
 
             mControlClassApplet.mWebPage.eval(cmdStr);
 

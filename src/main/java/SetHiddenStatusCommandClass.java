@@ -26,9 +26,9 @@ public class SetHiddenStatusCommandClass implements CommandInterface
 				status = false;
 
 			if(status == true)
-				cmdStr = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".style.display ='none';";
+				cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].style.display ='none';";
 			else
-				cmdStr = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".style.display ='';";
+				cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].style.display ='';";
             
 			// The display change is not applied on Netscape
             if (mControlClassApplet.mIsNetscape)

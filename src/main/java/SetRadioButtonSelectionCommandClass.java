@@ -21,10 +21,10 @@ public class SetRadioButtonSelectionCommandClass implements CommandInterface
             int iActualPos = 0;
             iActualPos = Integer.parseInt(sData);
 
-            cmdStr = "document."+mControlClassApplet.getFormName()+"."+sMsgOcx+"["+(iActualPos-1)+"].checked = true;";
+            cmdStr = "document."+mControlClassApplet.getFormName()+"["+MagicUtils.quoteForScript(sMsgOcx)+"]["+(iActualPos-1)+"].checked = true;";
             mControlClassApplet.mWebPage.eval(cmdStr);
 
-            cmdStr = "document."+mControlClassApplet.getFormName()+"."+sMsgOcx+"["+(iActualPos-1)+"].click();";
+            cmdStr = "document."+mControlClassApplet.getFormName()+"["+MagicUtils.quoteForScript(sMsgOcx)+"]["+(iActualPos-1)+"].click();";
             mControlClassApplet.mWebPage.eval(cmdStr);
         }
         catch(Exception e)

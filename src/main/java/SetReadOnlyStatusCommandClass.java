@@ -22,7 +22,7 @@ public class SetReadOnlyStatusCommandClass implements CommandInterface
 
             status = !(sData.equalsIgnoreCase("false") || sData.equalsIgnoreCase("f"));
 
-            cmdStr = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".readOnly = " + status + ";";
+            cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].readOnly = " + status + ";";
             mControlClassApplet.mWebPage.eval(cmdStr);
         } 
         catch (Exception e) 

@@ -18,7 +18,7 @@ public class SetSelectionListCommandClass implements CommandInterface
             int startValue = 0;
 
             String cmdStr = new String();
-            cmdStr = "document." + mControlClassApplet.getFormName() + "." + mFieldName + ".options.length = 0;";
+            cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(mFieldName) + "].options.length = 0;";
             mControlClassApplet.mWebPage.eval(cmdStr);
             
             do 
@@ -35,7 +35,7 @@ public class SetSelectionListCommandClass implements CommandInterface
                 }
                 mCommandData1 = mCommandData1.substring(iCmdLength + 1);
                 String jsValue = escapeJs(value);
-                cmdStr = "document." + mControlClassApplet.getFormName() + "." + mFieldName + ".options[" + startValue + "] = new Option (\"" + jsValue + "\",\"" + jsValue + "\");";
+                cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(mFieldName) + "].options[" + startValue + "] = new Option (\"" + jsValue + "\",\"" + jsValue + "\");";
                 mControlClassApplet.mWebPage.eval(cmdStr);
                 startValue = startValue + 1;
                 

@@ -26,12 +26,12 @@ public class SetSelectionListSelectionCommandClass implements CommandInterface
             int iActualPos = 0;
             iActualPos = Integer.parseInt(sData);
 
-            cmdStr = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".options[" + (iActualPos - 1) + "].selected = true;";
+            cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].options[" + (iActualPos - 1) + "].selected = true;";
             mControlClassApplet.mWebPage.eval(cmdStr);
             
             //Now update variable that stored this value
-            cmdStr = "function stringToObject(){var field = document." + mControlClassApplet.getFormName() + "." + sMsgOcx + "; var fieldValue = getFieldValue(field);return fieldValue;} var ret=stringToObject(); "
-                     + "document.ControlClass.setFieldValue(\"" + sMsgOcx + "\",ret)";
+            cmdStr = "function stringToObject(){var field = document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "]; var fieldValue = getFieldValue(field);return fieldValue;} var ret=stringToObject(); "
+                     + "document.ControlClass.setFieldValue(" + MagicUtils.quoteForScript(sMsgOcx) + ",ret)";
             mControlClassApplet.mWebPage.eval(cmdStr);
         } 
         catch (Exception e) 

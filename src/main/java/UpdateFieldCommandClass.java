@@ -35,7 +35,7 @@ final class UpdateFieldCommandClass implements CommandInterface
 
                     mControlClassApplet.mControlsOnScreenValueVector.setElementAt(value, pos);
 
-                    scriptCommand = "document." + mControlClassApplet.getFormName() + "." + sMsgOcx + ".value=\"" + MagicUtils.changeSpecialToBackSlashSigns(sData) + "\";";
+                    scriptCommand = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].value=" + MagicUtils.quoteForScript(sData) + ";";
                     mControlClassApplet.mWebPage.eval(scriptCommand);
                 }
             } 

@@ -20,7 +20,7 @@ final class UpdateImageCommandClass implements CommandInterface
             value = MagicUtils.evaluateString(value, mControlClassApplet);
 
             try {
-                cmdStr = "document." + mControlClassApplet.getFormName() + "." + msgOcx + ".src=\"" + escapeJs(value) + "\";";
+                cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(msgOcx) + "].src=\"" + escapeJs(value) + "\";";
                 mControlClassApplet.mWebPage.eval(cmdStr);
             } catch (Exception e) {
                 System.out.println("Cannot process JavaScript command: " + cmdStr);

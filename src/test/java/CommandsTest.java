@@ -69,35 +69,37 @@ public class CommandsTest extends BrowserCase
         assertEquals("alert: set and updated", alerts());
         userCommand("UpdateField('nope','x');");
         assertShown("status: Field does not exist: nope");
+        userCommand("UpdateField('g','Say \"hi\"');");
+        assertEquals("Say \"hi\"", field("g"));
     }
 
     @Test
     public void messagesScriptsAndPark() throws Exception
     {
-        open("", "<input name='f' value='Bob'><input name='g'><script>function mark(v) { document.form.g.value = 'marked ' + v; }</script>");
+        open("", "<input name='f' value='Bob'><input name='g'><input name='last-name'><script>function mark(v) { document.form.g.value = 'marked ' + v; }</script>");
         userCommand("MessageBox('Say \"%f%\"');");
         assertEquals("alert: Say \"Bob\"", alerts());
         userCommand("MessageLine('Line of %f%');");
         assertShown("status: Line of Bob");
         userCommand("CallJavaScriptFunction('mark(''%f%'')');");
         assertEquals("marked Bob", field("g"));
-        userCommand("Park('g');");
-        assertEquals("g", browser.mPage.getFocusedElement().getAttribute("name"));
+        userCommand("Park('last-name');");
+        assertEquals("last-name", browser.mPage.getFocusedElement().getAttribute("name"));
     }
 
     @Test
     public void fieldStatusColorsAndImage() throws Exception
     {
-        open("", "<input name='f'><input type='checkbox' name='c'><img name='img' src='a.gif'>");
-        userCommand("SetDisableStatus('f','true');");
-        userCommand("SetReadOnlyStatus('f','true');");
-        userCommand("SetCheckBoxStatus('c','true');");
-        userCommand("SetFieldColor('f','red');");
+        open("", "<input name='first-name'><input type='checkbox' name='opt-in'><img name='new-img' src='a.gif'>");
+        userCommand("SetDisableStatus('first-name','true');");
+        userCommand("SetReadOnlyStatus('first-name','true');");
+        userCommand("SetCheckBoxStatus('opt-in','true');");
+        userCommand("SetFieldColor('first-name','red');");
         userCommand("SetBackgroundColor('blue');");
-        userCommand("UpdateImage('img','b.gif');");
-        assertEquals("true true true red blue b.gif", run("var e = document.form; e.f.disabled + ' ' + e.f.readOnly + ' ' + e.c.checked + ' '"
-            + " + e.f.style.backgroundColor + ' ' + document.bgColor + ' ' + e.img.getAttribute('src')"));
-        userCommand("MessageBox('%c%');");
+        userCommand("UpdateImage('new-img','b.gif');");
+        assertEquals("true true true red blue b.gif", run("var e = document.form, f = e['first-name']; f.disabled + ' ' + f.readOnly + ' ' + e['opt-in'].checked + ' '"
+            + " + f.style.backgroundColor + ' ' + document.bgColor + ' ' + e['new-img'].getAttribute('src')"));
+        userCommand("MessageBox('%opt-in%');");
         assertEquals("alert: true", alerts());
     }
 
