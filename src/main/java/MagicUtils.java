@@ -266,13 +266,15 @@ public class MagicUtils {
             for(;i<pCommand.length() && pCommand.charAt(i)!=';';i++);
         }
         for(;i<=pCommand.length();i++){
-            c = pCommand.charAt(i);
+            c = (i<pCommand.length()) ? pCommand.charAt(i) : ';';
             if(c=='(')
                 level++;
             if(c==')' || i==pCommand.length()){
                 if((--level)==0){
                     try{
                         for(;i<pCommand.length() && pCommand.charAt(i)!=';';i++);
+                        if(i==pCommand.length()) // the last command may come without its ';'
+                            pCommand = pCommand + ";";
                         String c1 = pCommand.substring(0,i+1).trim();
                         pCommand = pCommand.substring(i+1,pCommand.length()).trim();
                         lCommands.addElement(c1);

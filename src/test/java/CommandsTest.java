@@ -177,7 +177,7 @@ public class CommandsTest extends BrowserCase
     @Test
     public void badRulesShowTheirFaultAndTheOthersStillRun() throws Exception
     {
-        open("f,click;SetDisableStatus('f');f,change;Nothing('x');g,click;MessageBox('still');",
+        open("f,click;SetDisableStatus('f');f,change;Nothing('x');g,click;MessageBox('still')",
             "<input type='button' name='f'" + EVENTS + "><input type='button' name='g'" + EVENTS + ">");
         assertShown("status: No such Class, Nothing");
         click("f");
