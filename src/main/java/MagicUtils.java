@@ -334,8 +334,8 @@ public class MagicUtils {
                 i = pExp.length();
             }
             if(isString(lValue)) {
-                lResultString = lResultString.concat(MagicUtils.removeDoubleSpecialChar(lValue.substring(1,lValue.length()-1),'\'' ));
-                lResultString = MagicUtils.evaluatePressString(lResultString,pControlClassApplet);
+                String lText = MagicUtils.removeDoubleSpecialChar(lValue.substring(1,lValue.length()-1),'\'' );
+                lResultString = lResultString.concat(MagicUtils.evaluatePressString(lText,pControlClassApplet));
             } else {
                 lValue = getValueOfParam(lValue,pControlClassApplet);
                 lResultString = lResultString.concat(lValue);
