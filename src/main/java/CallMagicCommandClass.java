@@ -103,8 +103,7 @@ final class CallMagicCommandClass implements CommandInterface
               lmbcc.setCommandToExecute("'No output returned from remote program'",mControlClassApplet);
               lmbcc.executeCommand();
            }
-
-           if (aStringFromMagic.toLowerCase().indexOf("<html>") != -1)
+           else if (aStringFromMagic.toLowerCase().indexOf("<html>") != -1)
            {
               UrlCommandClass lurlcc = new UrlCommandClass();
               lurlcc.showPage(aStringFromMagic,aFrameName,mControlClassApplet);
@@ -164,6 +163,7 @@ final class CallMagicCommandClass implements CommandInterface
              while ((b = bis.read()) != -1) {
                Response.append((char) b);
         }
+             bis.close();
              return(Response.toString());
         }
         catch (Exception e)
@@ -205,7 +205,7 @@ final class CallMagicCommandClass implements CommandInterface
           aVariable = (String) mVariablesVector.elementAt(index);
           if (MagicUtils.isString(aVariable))
           {
-                variableMagicFormat.append("-A" + aVariable.substring(1,aVariable.length() - 1));
+                variableMagicFormat.append("-A" + changeSpecialToPercent(aVariable.substring(1,aVariable.length() - 1)));
           }
           else
           {
@@ -213,6 +213,8 @@ final class CallMagicCommandClass implements CommandInterface
                 {
                     aVariableName = aVariable.substring(2,aVariable.length() - 2);
                 }
+                else
+                    aVariableName = aVariable.trim();
                 variableMagicFormat.append(aVariableName);
                 String aValue = MagicUtils.evaluateString(aVariable,mControlClassApplet);
                 aValue = changeSpecialToPercent(aValue);

@@ -164,9 +164,12 @@ public class CommandsTest extends BrowserCase
     {
         serve("/Test/Sum", "<!--UpdateField('total','%a% and %b%');-->");
         serve("/Test/Page", "<html><body>Reply for %a%</body></html>");
+        serve("/Test/Echo", "<!--UpdateField('total','%ARGUMENTS%');-->");
         open("", "<input name='a' value='1'><input name='b' value='x y'><input name='total'>");
         userCommand("CallMagic('Test','Sum','%a%','%b%');");
         assertEquals("1 and x y", field("total"));
+        userCommand("CallMagic('Test','Echo','Tom & Jerry, x');");
+        assertEquals("-ATom & Jerry, x", field("total"));
         userCommand("CallMagic('Test','Page','%a%');");
         assertShown("window : about:blank Reply for 1");
         userCommand("CallMagic('Test','Missing');");
