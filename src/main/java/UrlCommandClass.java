@@ -157,10 +157,12 @@ final class UrlCommandClass implements CommandInterface
                     cutLoc    = mypage.lastIndexOf("<!--MGWSIZE");
                 }
                 else
+                {
                     discStr   = discStr.substring(12,cutLoc);
+                    cutLoc   += nFooter.length();
+                }
 
-                // The tag is cut out of the body here, but params[0] below is still passed the
-                // unmodified page including the tag.
+                // The tag is cut out of the body that params[0] below is passed.
                 nPageBody = nFooter+mypage.substring(cutLoc+3,lineLength);
                 // A missing comma makes substring(0,-1) throw; fields parsed before the failure
                 // keep their new values and later ones stay "-1".
@@ -191,7 +193,7 @@ final class UrlCommandClass implements CommandInterface
                 szH=""+mHeight;
             }
             params = new String[8];
-            params[0] = mypage; 
+            params[0] = nPageBody; 
             params[1] = myframename;
             params[2] = szX;
             params[3] = szY;
