@@ -51,6 +51,9 @@ public class MathCommandClass implements CommandInterface {
                 case '/':
                     lNumber = lNumber / lNumber2;
                     break;
+                default:
+                    mControlClassApplet.mAppletContext.showStatus("Problem with math action on field:"+mFieldName+" with action set to: "+mMathAction);
+                    return;
             }
             lFieldName = String.valueOf(lNumber);
             UpdateFieldCommandClass lufcc = new UpdateFieldCommandClass();
