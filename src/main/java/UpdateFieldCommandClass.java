@@ -59,8 +59,8 @@ final class UpdateFieldCommandClass implements CommandInterface
     public void setCommandToExecute(String cmdToExecute,
             ControlClass appletToExecute) 
     {
-        mCommandData = MagicUtils.replace(cmdToExecute, "" + '\u0001', "%");
-        mCommandData = MagicUtils.replace(mCommandData, "" + '\u0002', "'");
+        mCommandData = MagicUtils.replace(cmdToExecute, "" + ControlClass.PERCENTAGE, "%");
+        mCommandData = MagicUtils.replace(mCommandData, "" + ControlClass.SINGLE_QUOTES, "'");
         mControlClassApplet = appletToExecute;
     }
 
