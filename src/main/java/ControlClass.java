@@ -129,8 +129,6 @@ public final class ControlClass extends Applet
        {
          if (theFieldValue == null)
                theFieldValue = "";
-		 String ansiString=theFieldValue;
-		 theFieldValue = ansiString;
  	isPossibleCloseWnd= !(theEventName.equalsIgnoreCase("blur") ||theEventName.equalsIgnoreCase("change"));
          //update the DataView
          int index;
@@ -184,13 +182,11 @@ public final class ControlClass extends Applet
 
    public int setFieldValue (String theFieldName,String theFieldValue)
    {
-     String fieldName = theFieldName;
-     String fieldValue = theFieldValue;
      int index;
-     if ( (index = mControlsOnScreenNameVector.indexOf(fieldName)) != -1)
+     if ( (index = mControlsOnScreenNameVector.indexOf(theFieldName)) != -1)
      {
-     	if (!mControlsOnScreenValueVector.elementAt(index).equals(fieldValue))
-     		mControlsOnScreenValueVector.setElementAt(fieldValue, index);
+     	if (!mControlsOnScreenValueVector.elementAt(index).equals(theFieldValue))
+     		mControlsOnScreenValueVector.setElementAt(theFieldValue, index);
      	return 1;
      }
      else

@@ -7,7 +7,7 @@ public class MessageBoxCommandClass  implements CommandInterface{
     
     public void executeCommand(){
         String message = MagicUtils.changeSpecialToBackSlashSigns(
-                (String)MagicUtils.evaluateString(mCommandData,mControlClassApplet));
+                MagicUtils.evaluateString(mCommandData,mControlClassApplet));
         // Escape double quotes so the text stays inside the script string literal
         message = message.replace("\"", "\\\"");
         try{

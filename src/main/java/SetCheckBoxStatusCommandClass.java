@@ -25,14 +25,11 @@ public class SetCheckBoxStatusCommandClass implements CommandInterface
             cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].checked = " + status + ";";
             mControlClassApplet.mWebPage.eval(cmdStr);
 
-            String fieldName = sMsgOcx;
-            String dataValue = sData;
-
-            int pos = mControlClassApplet.mControlsOnScreenNameVector.indexOf(fieldName);
+            int pos = mControlClassApplet.mControlsOnScreenNameVector.indexOf(sMsgOcx);
             if (pos == -1)
                 return;
 
-            mControlClassApplet.mControlsOnScreenValueVector.setElementAt(dataValue, pos);
+            mControlClassApplet.mControlsOnScreenValueVector.setElementAt(sData, pos);
 
         } 
         catch (Exception e) 

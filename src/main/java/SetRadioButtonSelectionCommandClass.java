@@ -18,8 +18,7 @@ public class SetRadioButtonSelectionCommandClass implements CommandInterface
             String sData = mCommandData.substring(iCmdLength + 1, mCommandData.length());
             sData = MagicUtils.evaluateString(sData, mControlClassApplet);
 
-            int iActualPos = 0;
-            iActualPos = Integer.parseInt(sData);
+            int iActualPos = Integer.parseInt(sData);
 
             cmdStr = "document."+mControlClassApplet.getFormName()+"["+MagicUtils.quoteForScript(sMsgOcx)+"]["+(iActualPos-1)+"].checked = true;";
             mControlClassApplet.mWebPage.eval(cmdStr);

@@ -17,8 +17,7 @@ public class SetSelectionListCommandClass implements CommandInterface
             String mCommandData1 = MagicUtils.evaluateString(mCommandData.substring(iCmdLength + 1), mControlClassApplet);
             int startValue = 0;
 
-            String cmdStr = new String();
-            cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(mFieldName) + "].options.length = 0;";
+            String cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(mFieldName) + "].options.length = 0;";
             mControlClassApplet.mWebPage.eval(cmdStr);
             
             do 

@@ -23,8 +23,7 @@ public class SetSelectionListSelectionCommandClass implements CommandInterface
             sData = mCommandData.substring(iCmdLength + 1, mCommandData.length());
             sData = MagicUtils.evaluateString(sData, mControlClassApplet);
 
-            int iActualPos = 0;
-            iActualPos = Integer.parseInt(sData);
+            int iActualPos = Integer.parseInt(sData);
 
             cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].options[" + (iActualPos - 1) + "].selected = true;";
             mControlClassApplet.mWebPage.eval(cmdStr);

@@ -10,30 +10,26 @@ final class UpdateFieldCommandClass implements CommandInterface
     public void executeCommand() 
     {
         int iCmdLength = MagicUtils.getStrToken(mCommandData, ',');
-        Object value = new Object();
-        Object fieldName = new Object();
         String sMsgOcx, sData;
         try {
             sMsgOcx = mCommandData.substring(0, iCmdLength);
             sMsgOcx = MagicUtils.evaluateString(sMsgOcx, mControlClassApplet);
             sData = mCommandData.substring(iCmdLength + 1);
             sData = MagicUtils.evaluateString(sData, mControlClassApplet);
-            fieldName = sMsgOcx;
-            value = sData;
 
             String scriptCommand = new String();
 
             try {
-                int pos = mControlClassApplet.mControlsOnScreenNameVector.indexOf(fieldName);
+                int pos = mControlClassApplet.mControlsOnScreenNameVector.indexOf(sMsgOcx);
                 if (pos == -1) 
                 {
                     mControlClassApplet.mAppletContext.showStatus("Field does not exist: " + sMsgOcx);
                     return;
                 }
-                if (mControlClassApplet.mControlsOnScreenValueVector.elementAt(pos).equals(value) != true) 
+                if (mControlClassApplet.mControlsOnScreenValueVector.elementAt(pos).equals(sData) != true) 
                 {
 
-                    mControlClassApplet.mControlsOnScreenValueVector.setElementAt(value, pos);
+                    mControlClassApplet.mControlsOnScreenValueVector.setElementAt(sData, pos);
 
                     scriptCommand = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(sMsgOcx) + "].value=" + MagicUtils.quoteForScript(sData) + ";";
                     mControlClassApplet.mWebPage.eval(scriptCommand);
