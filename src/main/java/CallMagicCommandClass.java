@@ -155,15 +155,15 @@ final class CallMagicCommandClass implements CommandInterface
              URLconnection.connect();
              mControlClassApplet.mAppletContext.showStatus("Data transferred.");
 
-            InputStream dis = URLconnection.getInputStream();
-            InputStreamReader brFromServlet = new InputStreamReader(dis);
-             BufferedReader bis = new BufferedReader(brFromServlet);
+            InputStream inputStream = URLconnection.getInputStream();
+            InputStreamReader streamReader = new InputStreamReader(inputStream);
+             BufferedReader reader = new BufferedReader(streamReader);
              StringBuffer Response = new StringBuffer(1000);
              int b;
-             while ((b = bis.read()) != -1) {
+             while ((b = reader.read()) != -1) {
                Response.append((char) b);
         }
-             bis.close();
+             reader.close();
              return(Response.toString());
         }
         catch (Exception e)
@@ -243,11 +243,11 @@ final class CallMagicCommandClass implements CommandInterface
 
       try
       {
-          int theLoaction = MagicUtils.getTargetFrameLocation(mCommandToExecute);
-          if (theLoaction != -1)
+          int theLocation = MagicUtils.getTargetFrameLocation(mCommandToExecute);
+          if (theLocation != -1)
           {
-             mFrameName = MagicUtils.getTargetFrameName(mCommandToExecute,theLoaction +1);
-             mCommandToExecute = mCommandToExecute.substring(0,theLoaction);
+             mFrameName = MagicUtils.getTargetFrameName(mCommandToExecute,theLocation +1);
+             mCommandToExecute = mCommandToExecute.substring(0,theLocation);
              mIsFrame = true;
              mDefFrame = false;
           }

@@ -232,8 +232,8 @@ public final class ControlClass extends Applet
         int index;
        if ((index = mNameAndEventVector.indexOf(theNameAndEvent)) != -1)
         {
-            String  stringCofCondition = (String) mConditionsVector.elementAt(index);
-            ExpressionEvaluator lee = new ExpressionEvaluator(stringCofCondition,this);
+            String  stringOfCondition = (String) mConditionsVector.elementAt(index);
+            ExpressionEvaluator lee = new ExpressionEvaluator(stringOfCondition,this);
             if (lee.isExpressionTrue())
             {
                CommandInterface lci = (CommandInterface) mCommandsVector.elementAt(index);
@@ -258,13 +258,13 @@ public final class ControlClass extends Applet
 
         wholeRules = MagicUtils.replace(wholeRules,"\\'",SINGLE_QUOTES + "");
 
-        int endOfLoacation = wholeRules.indexOf(";");
-        if (endOfLoacation != -1)
+        int endOfLocation = wholeRules.indexOf(";");
+        if (endOfLocation != -1)
         {
-              mUrlString = wholeRules.substring(0,endOfLoacation).trim();
+              mUrlString = wholeRules.substring(0,endOfLocation).trim();
               //checking the location and making this a server if not.
               retriveServerUrl();
-              AllObjectsControls = wholeRules.substring(endOfLoacation +1);
+              AllObjectsControls = wholeRules.substring(endOfLocation +1);
         }
 
        Vector vectorOfAll = MagicUtils.parseStringToCommands(AllObjectsControls,true);
@@ -273,14 +273,14 @@ public final class ControlClass extends Applet
        {
           String aCommand = (String) vectorOfAll.elementAt(i);
           int commaLocation =  aCommand.indexOf(",");
-          String ObjectButton =   aCommand.substring(0,commaLocation).trim();
+          String objectName =   aCommand.substring(0,commaLocation).trim();
           aCommand =  aCommand.substring(commaLocation + 1);
 
           int semicoLocation =  aCommand.indexOf(";");
           String onEvent = aCommand.substring(0,semicoLocation).trim();
           String action = aCommand.substring(semicoLocation +1);
 
-          mNameAndEventVector.addElement(ObjectButton + "," + onEvent);
+          mNameAndEventVector.addElement(objectName + "," + onEvent);
           String preCommand =  MagicUtils.getCommandParts(action);
           String condition = MagicUtils.getCommandParts(action.substring(preCommand.length()));
           //Remove Parenthesis if not null
@@ -314,8 +314,8 @@ public final class ControlClass extends Applet
            mWebPage = JSObject.getWindow(this);
            if(!mIsNetscape) {  //if internet explorer
           mWebPageForm = (JSObject) mWebPage.getMember(getFormName());           
-          JSObject mgRuesEle = (JSObject) mWebPageForm.getMember("MGWebOnLineRules");
-          String theRules = (String) mgRuesEle.getMember("value");
+          JSObject mgRulesElement = (JSObject) mWebPageForm.getMember("MGWebOnLineRules");
+          String theRules = (String) mgRulesElement.getMember("value");
            	setRules(theRules);
            } else {  //netscape
            	mWebPage.call("sendRulesTOApplet",initArg);

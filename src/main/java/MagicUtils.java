@@ -204,12 +204,12 @@ public class MagicUtils {
     public static int getPresLocation(String pString, ControlClass pControlClassApplet){
         int lReturnVal = -1;
         try{
-            int w2 = pString.indexOf("%");
-            String endPresTemp = pString.substring(w2+1);
+            int lStartPresIndex = pString.indexOf("%");
+            String endPresTemp = pString.substring(lStartPresIndex+1);
             int lEndPresIndex = endPresTemp.indexOf("%");
-            if(w2!=-1 && lEndPresIndex!=-1) {
+            if(lStartPresIndex!=-1 && lEndPresIndex!=-1) {
                 if(endPresTemp.substring(0,lEndPresIndex).indexOf(" ")==-1) // no spaces in reference
-                    lReturnVal = w2;
+                    lReturnVal = lStartPresIndex;
             }
         } catch (Exception e) {
             System.out.println("Error: Parameter in % could not be processed" + ", assuming:"+lReturnVal);
@@ -275,9 +275,9 @@ public class MagicUtils {
                         for(;i<pCommand.length() && pCommand.charAt(i)!=';';i++);
                         if(i==pCommand.length()) // the last command may come without its ';'
                             pCommand = pCommand + ";";
-                        String c1 = pCommand.substring(0,i+1).trim();
+                        String lOneCommand = pCommand.substring(0,i+1).trim();
                         pCommand = pCommand.substring(i+1,pCommand.length()).trim();
-                        lCommands.addElement(c1);
+                        lCommands.addElement(lOneCommand);
                         i=0;
                         if(pIfMode){
                             for(;i<pCommand.length() && pCommand.charAt(i)!=';';i++);
@@ -294,29 +294,29 @@ public class MagicUtils {
     
     
     public static String translateStringVariables(String pString, ControlClass pControlClassApplet){
-        String lTranlation = new String();
+        String lTranslation = new String();
         boolean lStop = false;
         int lStartPresLocation = 0;
         while(!lStop) {
             int lLoc = pString.indexOf("%",lStartPresLocation);
             if(lLoc==-1){ // No % mark
-                lTranlation = lTranlation.concat(pString.substring(lStartPresLocation));
+                lTranslation = lTranslation.concat(pString.substring(lStartPresLocation));
                 lStop = true;
                 continue;
             }
-            lTranlation = lTranlation.concat(pString.substring(lStartPresLocation,lLoc));
+            lTranslation = lTranslation.concat(pString.substring(lStartPresLocation,lLoc));
             int r = pString.indexOf("%",lLoc+1);
             if(r==-1){ // No second % mark
-                lTranlation = lTranlation.concat(pString.substring(lLoc));
+                lTranslation = lTranslation.concat(pString.substring(lLoc));
                 lStop = true;
                 continue;
             }
             String lParamName = pString.substring(lLoc+1,r);
             lParamName = getValueOfParam(lParamName,pControlClassApplet);
-            lTranlation = lTranlation + lParamName;
+            lTranslation = lTranslation + lParamName;
             lStartPresLocation = r+1;
         }        
-        return lTranlation;
+        return lTranslation;
     }
     
     public static String evaluateString(String pExp, ControlClass pControlClassApplet) {

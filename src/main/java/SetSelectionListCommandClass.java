@@ -14,7 +14,7 @@ public class SetSelectionListCommandClass implements CommandInterface
             int iCmdLength = MagicUtils.getStrToken(mCommandData, ',');
             mFieldName = mCommandData.substring(0, iCmdLength);
             mFieldName = MagicUtils.evaluateString(mFieldName, mControlClassApplet);
-            String mCommandData1 = MagicUtils.evaluateString(mCommandData.substring(iCmdLength + 1), mControlClassApplet);
+            String optionsData = MagicUtils.evaluateString(mCommandData.substring(iCmdLength + 1), mControlClassApplet);
             int startValue = 0;
 
             String cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(mFieldName) + "].options.length = 0;";
@@ -23,16 +23,16 @@ public class SetSelectionListCommandClass implements CommandInterface
             do 
             {
                 String value;
-                iCmdLength = mCommandData1.indexOf(",");
+                iCmdLength = optionsData.indexOf(",");
                 if (iCmdLength != -1) 
                 {
-                    value = mCommandData1.substring(0, iCmdLength);
+                    value = optionsData.substring(0, iCmdLength);
                 } 
                 else 
                 {
-                    value = mCommandData1;
+                    value = optionsData;
                 }
-                mCommandData1 = mCommandData1.substring(iCmdLength + 1);
+                optionsData = optionsData.substring(iCmdLength + 1);
                 String jsValue = escapeJs(value);
                 cmdStr = "document." + mControlClassApplet.getFormName() + "[" + MagicUtils.quoteForScript(mFieldName) + "].options[" + startValue + "] = new Option (\"" + jsValue + "\",\"" + jsValue + "\");";
                 mControlClassApplet.mWebPage.eval(cmdStr);

@@ -20,7 +20,7 @@ public class SetWindowCommandClass implements CommandInterface
                 {
                     value = tokenVector.elementAt(i+1).toString();
                     boolean val = getBoolean(value);
-                    UrlCommandClass.setWndFeatur(feature, val);
+                    UrlCommandClass.setWndFeature(feature, val);
                     break;
                 }
             }

@@ -109,26 +109,26 @@ final class UrlCommandClass implements CommandInterface
      * Matching is case-insensitive and ignores surrounding spaces; an unknown name only prints a
      * message and changes nothing. The flags are static, so every instance sees the change.
      */
-    protected static void setWndFeatur(String scompName,boolean enabled)
+    protected static void setWndFeature(String featureName,boolean enabled)
     {
-        scompName = scompName.toLowerCase().trim();
+        featureName = featureName.toLowerCase().trim();
         for(int i=0;i<mWindowFeatures.length;i++)
         {
-            if(scompName.equals(mWindowFeatures[i]))
+            if(featureName.equals(mWindowFeatures[i]))
             {
                 mbWindowFeatures[i] = enabled;
                 return;
             }
         }
-        System.out.println(scompName+" = "+
+        System.out.println(featureName+" = "+
             enabled+" : not found the property in JScript ");
                      
     }
     protected static int getScreenY(){return mScreenY;}
 
-    public void showPage(String mypage,String myframename,ControlClass First)
+    public void showPage(String mypage,String myframename,ControlClass theControlClass)
     {
-        mControlClassApplet = First;
+        mControlClassApplet = theControlClass;
         String[] params = null;  
         int lineLength = 0;
         try 
@@ -307,10 +307,10 @@ final class UrlCommandClass implements CommandInterface
     public  static void setScreenX(int nMyScreenX){mScreenX = nMyScreenX;}
     protected  static int getScreenX(){return mScreenX;}
     protected  static int getHeight(){return mHeight;}
-    public void setCommandToExecute(String commandName,ControlClass First)
+    public void setCommandToExecute(String commandName,ControlClass theControlClass)
     {
        mCommandData        = commandName;
-       mControlClassApplet = First;
+       mControlClassApplet = theControlClass;
     }
 
     public static void setWidth(int myWidth){mWidth = myWidth;}
