@@ -2,13 +2,13 @@ import java.util.Vector;
 
 public class MagicUtils {
     
-    public static String getStringInPress(String pDataString, ControlClass pControlClassApplet) {   
-        int lIndex = getPresLocation(pDataString, pControlClassApplet);
+    public static String getStringInPercents(String pDataString, ControlClass pControlClassApplet) {   
+        int lIndex = getPercentLocation(pDataString, pControlClassApplet);
         String lParam = pDataString;
         if (lIndex != -1) {
             String lTempLParam = pDataString.substring(lIndex + 1);
-            int lPresEnd = lTempLParam.indexOf("%");
-            lParam = lTempLParam.substring(0, lPresEnd);
+            int lPercentEnd = lTempLParam.indexOf("%");
+            lParam = lTempLParam.substring(0, lPercentEnd);
         }
         if (lParam.length() < 1) {
             lParam = "%";
@@ -79,20 +79,20 @@ public class MagicUtils {
         return lValue;
     }
     
-    public static String evaluatePressString(String pString, ControlClass pControlClassApplet) {   
+    public static String evaluatePercentString(String pString, ControlClass pControlClassApplet) {   
         String r = new String();
         String s = pString;
-        int i = getPresLocation(s, pControlClassApplet);
+        int i = getPercentLocation(s, pControlClassApplet);
         while (i != -1) {
             String sub = s.substring(0, i);
             r = r + sub;
             s = s.substring(i, s.length());
-            String reParam = getStringInPress(s, pControlClassApplet);
+            String reParam = getStringInPercents(s, pControlClassApplet);
             r = r + reParam;
             String t = s.substring(1, s.length());
             int pos = t.indexOf("%");
             s = t.substring(pos + 1, t.length());
-            i = getPresLocation(s, pControlClassApplet);
+            i = getPercentLocation(s, pControlClassApplet);
         }
         if (i == -1 && s.length() > 0) {
             r = r + s;
@@ -201,15 +201,15 @@ public class MagicUtils {
         return lTargetString;
     }
     
-    public static int getPresLocation(String pString, ControlClass pControlClassApplet){
+    public static int getPercentLocation(String pString, ControlClass pControlClassApplet){
         int lReturnVal = -1;
         try{
-            int lStartPresIndex = pString.indexOf("%");
-            String endPresTemp = pString.substring(lStartPresIndex+1);
-            int lEndPresIndex = endPresTemp.indexOf("%");
-            if(lStartPresIndex!=-1 && lEndPresIndex!=-1) {
-                if(endPresTemp.substring(0,lEndPresIndex).indexOf(" ")==-1) // no spaces in reference
-                    lReturnVal = lStartPresIndex;
+            int lStartPercentIndex = pString.indexOf("%");
+            String endPercentTemp = pString.substring(lStartPercentIndex+1);
+            int lEndPercentIndex = endPercentTemp.indexOf("%");
+            if(lStartPercentIndex!=-1 && lEndPercentIndex!=-1) {
+                if(endPercentTemp.substring(0,lEndPercentIndex).indexOf(" ")==-1) // no spaces in reference
+                    lReturnVal = lStartPercentIndex;
             }
         } catch (Exception e) {
             System.out.println("Error: Parameter in % could not be processed" + ", assuming:"+lReturnVal);
@@ -296,15 +296,15 @@ public class MagicUtils {
     public static String translateStringVariables(String pString, ControlClass pControlClassApplet){
         String lTranslation = new String();
         boolean lStop = false;
-        int lStartPresLocation = 0;
+        int lStartPercentLocation = 0;
         while(!lStop) {
-            int lLoc = pString.indexOf("%",lStartPresLocation);
+            int lLoc = pString.indexOf("%",lStartPercentLocation);
             if(lLoc==-1){ // No % mark
-                lTranslation = lTranslation.concat(pString.substring(lStartPresLocation));
+                lTranslation = lTranslation.concat(pString.substring(lStartPercentLocation));
                 lStop = true;
                 continue;
             }
-            lTranslation = lTranslation.concat(pString.substring(lStartPresLocation,lLoc));
+            lTranslation = lTranslation.concat(pString.substring(lStartPercentLocation,lLoc));
             int r = pString.indexOf("%",lLoc+1);
             if(r==-1){ // No second % mark
                 lTranslation = lTranslation.concat(pString.substring(lLoc));
@@ -314,7 +314,7 @@ public class MagicUtils {
             String lParamName = pString.substring(lLoc+1,r);
             lParamName = getValueOfParam(lParamName,pControlClassApplet);
             lTranslation = lTranslation + lParamName;
-            lStartPresLocation = r+1;
+            lStartPercentLocation = r+1;
         }        
         return lTranslation;
     }
@@ -335,7 +335,7 @@ public class MagicUtils {
             }
             if(isString(lValue)) {
                 String lText = MagicUtils.removeDoubleSpecialChar(lValue.substring(1,lValue.length()-1),'\'' );
-                lResultString = lResultString.concat(MagicUtils.evaluatePressString(lText,pControlClassApplet));
+                lResultString = lResultString.concat(MagicUtils.evaluatePercentString(lText,pControlClassApplet));
             } else {
                 lValue = getValueOfParam(lValue,pControlClassApplet);
                 lResultString = lResultString.concat(lValue);
