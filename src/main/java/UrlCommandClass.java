@@ -143,7 +143,7 @@ final class UrlCommandClass implements CommandInterface
             int cutLoc = mypage.lastIndexOf("<!--MGWSIZE");
             if( cutLoc != -1)
             {
-                String nFooter = mypage.substring(0,cutLoc);
+                String nPageHead = mypage.substring(0,cutLoc);
                 String discStr = mypage.substring(cutLoc,lineLength);
 
                 cutLoc = discStr.indexOf("-->");
@@ -159,11 +159,11 @@ final class UrlCommandClass implements CommandInterface
                 else
                 {
                     discStr   = discStr.substring(12,cutLoc);
-                    cutLoc   += nFooter.length();
+                    cutLoc   += nPageHead.length();
                 }
 
                 // The tag is cut out of the body that params[0] below is passed.
-                nPageBody = nFooter+mypage.substring(cutLoc+3,lineLength);
+                nPageBody = nPageHead+mypage.substring(cutLoc+3,lineLength);
                 // A missing comma makes substring(0,-1) throw; fields parsed before the failure
                 // keep their new values and later ones stay "-1".
                 try
